@@ -654,6 +654,7 @@ public class EditImageActivity extends AppCompatActivity implements ImageChooser
             @Override
             public boolean onResourceReady(Bitmap resource, Uri model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 stickerView.setBitmap(resource);
+                stickerView.mBitmapOrignal = resource;
                 pd.dismiss();
                 return false;
             }
@@ -2165,10 +2166,10 @@ public class EditImageActivity extends AppCompatActivity implements ImageChooser
             }
         }
         // Reverse scan from the last pixel; bottom counts rows trimmed below the content. With
-        // width 10 and 100 pixels, a last hit at index 84 gives (100 - 84) / 10 = 1.
+        // width 10 and 100 pixels, a last hit at index 84 gives (100 - 1 - 84) / 10 = 1.
         for (int i = pixels.length - 1; i >= 0; --i){
             if (pixels[i] != colorToCut) {
-                bottom = (pixels.length - i) / width;
+                bottom = (pixels.length - 1 - i) / width;
                 break;
             }
         }
@@ -2178,7 +2179,7 @@ public class EditImageActivity extends AppCompatActivity implements ImageChooser
         for (int x = width - 1; x >=0; --x){
             for (int y = x; y < pixels.length; y += width) {
                 if (pixels[y] != colorToCut) {
-                    right = width - y % width;
+                    right = width - 1 - y % width;
                     break right;
                 }
             }

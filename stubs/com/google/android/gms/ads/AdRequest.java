@@ -1,0 +1,18 @@
+/*
+ * Ad stand-in for the mobile ads library (com.google.android.gms.ads): there is no ad service here,
+ * so nothing is requested or shown.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
