@@ -2,7 +2,7 @@ package melbero.funrary.com.melbero;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -98,8 +98,8 @@ public class EditImageActivityTest {
     @Test
     public void backgroundIsAPhotoOrASolidColour() throws Exception {
         EditImageActivity editor = start(40, 30, Color.RED);
-        assertNotSame(View.VISIBLE, editor.manageRatio.getVisibility());
-        assertNotSame(View.VISIBLE, editor.rotateLayout.getVisibility());
+        assertNotEquals(View.VISIBLE, editor.manageRatio.getVisibility());
+        assertNotEquals(View.VISIBLE, editor.rotateLayout.getVisibility());
 
         choosePhotoBackground(editor, TestSupport.png(200, 100, Color.BLUE));
         Bitmap shown = ((BitmapDrawable) editor.backgroundImage.getDrawable()).getBitmap();
