@@ -48,11 +48,7 @@ public class EditImageEffectsTest {
         Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.rgb(200, 120, 40));
         photo.setPixel(0, 0, Color.BLUE);
-        java.io.File file = java.io.File.createTempFile("photo", ".png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        EditImageActivityTest.choosePhotoBackground(editor, file);
+        EditImageActivityTest.choosePhotoBackground(editor, TestSupport.png(photo));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return editor;
     }

@@ -45,6 +45,11 @@ public final class TestSupport {
     public static File png(int width, int height, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        return png(bitmap);
+    }
+
+    /** A PNG file of the bitmap. */
+    public static File png(Bitmap bitmap) throws Exception {
         File file = File.createTempFile("image", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
