@@ -45,6 +45,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import net.margaritov.preference.colorpickerr.ColorPickerDialog;
@@ -273,8 +274,13 @@ public class EditImageActivity extends AppCompatActivity implements ImageChooser
     }
 
     @Override
-    public void onError(String s) {
-        s.toString();
+    public void onError(final String s) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(EditImageActivity.this, s, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override
@@ -1401,11 +1407,11 @@ public class EditImageActivity extends AppCompatActivity implements ImageChooser
 
             Sticker_effect2.setImageBitmap(vignette(bmp));
 
-            Sticker_effect3.setImageBitmap(gamma(bmp, 2.5, 2.5, 2.5));
+            Sticker_effect3.setImageBitmap(gamma(bmp, 2, 3, 3.5));
 
-            Sticker_effect4.setImageBitmap(gamma(bmp, 3, 3, 3));
+            Sticker_effect4.setImageBitmap(gamma(bmp, 3, 2, 3));
 
-            Sticker_effect5.setImageBitmap(gamma(bmp, 4, 4, 4));
+            Sticker_effect5.setImageBitmap(gamma(bmp, 1, 2, 3));
 
 
             Sticker_effect6.setImageBitmap(cfilter(bmp, 40, 54, 45));
@@ -2294,8 +2300,8 @@ public class EditImageActivity extends AppCompatActivity implements ImageChooser
 
     /**
      * Always writes the same file, Pictures/MelbeRo/temp/test1.png, replacing the previous
-     * save. mkdirs returns false when a folder already exists, so its results are ignored. The
-     * path is returned even if the write failed.
+     * save. mkdirs returns false when a folder already exists, so its results are ignored. Null is
+     * returned if the write failed.
      */
     public String onSave(Bitmap bmp) {
 
@@ -2324,11 +2330,14 @@ public class EditImageActivity extends AppCompatActivity implements ImageChooser
 
         try {
             FileOutputStream out = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw new IOException("PNG not written");
+            }
             out.flush();
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
 
@@ -2336,7 +2345,8 @@ public class EditImageActivity extends AppCompatActivity implements ImageChooser
     }
 
     /**
-     * Saves off the UI thread, then returns to EditActivity with IsDone true.
+     * Saves off the UI thread, then returns to EditActivity with IsDone true; if the write failed,
+     * it says so and stays here.
      */
     public class SaveImagesTask extends AsyncTask<String, Void, String> {
 
@@ -2362,6 +2372,11 @@ public class EditImageActivity extends AppCompatActivity implements ImageChooser
         @Override
         protected void onPostExecute(String path) {
             pd.dismiss();
+
+            if (path == null) {
+                Toast.makeText(EditImageActivity.this, "Error Occured !!", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             intnt = new Intent(EditImageActivity.this, EditActivity.class);
 

@@ -145,6 +145,12 @@ public class EditImageEffectsTest {
         openEffects(editor);
         assertEquals(View.VISIBLE, editor.Sticker_effectsLayout.getVisibility());
         assertNotNull(((BitmapDrawable) editor.Sticker_effect10.getDrawable()).getBitmap());
+        Bitmap thumbnail = ((BitmapDrawable) editor.Sticker_effect0.getDrawable()).getBitmap();
+        ImageView[] gammaPreviews = {editor.Sticker_effect3, editor.Sticker_effect4, editor.Sticker_effect5};
+        for (int i = 0; i < gammaPreviews.length; i++) {
+            Bitmap preview = ((BitmapDrawable) gammaPreviews[i].getDrawable()).getBitmap();
+            assertTrue("Sticker_effect" + (i + 3) + " preview", FILTERS[i + 3].apply(thumbnail).sameAs(preview));
+        }
         click(editor, R.id.cross);
         assertEquals(View.GONE, editor.Sticker_effectsLayout.getVisibility());
         assertEquals(View.GONE, editor.cross.getVisibility());

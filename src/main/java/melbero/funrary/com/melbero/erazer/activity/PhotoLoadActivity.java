@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -63,8 +64,13 @@ public class PhotoLoadActivity extends AppCompatActivity implements ImageChooser
     }
 
     @Override
-    public void onError(String reason) {
-        reason.toString();
+    public void onError(final String reason) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(PhotoLoadActivity.this, reason, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
 
