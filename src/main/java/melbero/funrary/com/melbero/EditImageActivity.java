@@ -48,7 +48,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import net.margaritov.preference.colorpickerr.ColorPickerDialog;
+import net.margaritov.preference.colorpicker.ColorPickerDialog;
 
 import static melbero.funrary.com.melbero.BitmapProcessing.applyEngraveEffect;
 import static melbero.funrary.com.melbero.BitmapProcessing.brightness;

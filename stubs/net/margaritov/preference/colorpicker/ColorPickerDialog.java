@@ -2,7 +2,7 @@
  * Stand-in for the colour picker dialog library (net.margaritov.preference.colorpicker), which no
  * registry serves here: a small working dialog with only the members that this app calls.
  */
-package net.margaritov.preference.colorpickerr;
+package net.margaritov.preference.colorpicker;
 
 import android.app.Dialog;
 import android.content.Context;
