@@ -323,20 +323,20 @@ public class EditImageActivity extends AppCompatActivity implements ImageChooser
         ScreenHeight = getResources().getDisplayMetrics().heightPixels;
         imgPath = NavigationController.CropEditActivityPath;
 
-        backgroundImage = (ImageView) findViewById(R.id.backgroundImage);
-        mContentRootView = (RelativeLayout) findViewById(R.id.drawingroot);
-        CloneIMG = (ImageView) findViewById(R.id.CloneIMG);
+        backgroundImage = findViewById(R.id.backgroundImage);
+        mContentRootView = findViewById(R.id.drawingroot);
+        CloneIMG = findViewById(R.id.CloneIMG);
 
-        effectsLayout = (HorizontalScrollView) findViewById(R.id.effectsLayout);
-        Sticker_effectsLayout = (HorizontalScrollView) findViewById(R.id.Sticker_effectsLayout);
+        effectsLayout = findViewById(R.id.effectsLayout);
+        Sticker_effectsLayout = findViewById(R.id.Sticker_effectsLayout);
 
-        cross = (ImageView) findViewById(R.id.cross);
+        cross = findViewById(R.id.cross);
 
-        effectsIMG = (ImageView) findViewById(R.id.effectsIMG);
-        effectsTXT = (TextView) findViewById(R.id.effectsTXT);
+        effectsIMG = findViewById(R.id.effectsIMG);
+        effectsTXT = findViewById(R.id.effectsTXT);
 
-        rotateLayout = (LinearLayout) findViewById(R.id.rotateLayout);
-        manageRatio = (LinearLayout) findViewById(R.id.manageRatio);
+        rotateLayout = findViewById(R.id.rotateLayout);
+        manageRatio = findViewById(R.id.manageRatio);
         ratioTabView = findViewById(R.id.freeLyout);
 
 
@@ -928,8 +928,8 @@ public class EditImageActivity extends AppCompatActivity implements ImageChooser
         View view1 = inflater.inflate(R.layout.prompt, null);
         alertD = new AlertDialog.Builder(this).create();
 
-        final Button b1 = (Button) view1.findViewById(R.id.btnAdd1);
-        final Button b2 = (Button) view1.findViewById(R.id.btnAdd2);
+        final Button b1 = view1.findViewById(R.id.btnAdd1);
+        final Button b2 = view1.findViewById(R.id.btnAdd2);
 
         b1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1323,17 +1323,17 @@ public class EditImageActivity extends AppCompatActivity implements ImageChooser
 
     public void initEffects() {
 
-        effect0 = (ImageView) findViewById(R.id.effect0);
-        effect1 = (ImageView) findViewById(R.id.effect1);
-        effect2 = (ImageView) findViewById(R.id.effect2);
-        effect3 = (ImageView) findViewById(R.id.effect3);
-        effect4 = (ImageView) findViewById(R.id.effect4);
-        effect5 = (ImageView) findViewById(R.id.effect5);
-        effect6 = (ImageView) findViewById(R.id.effect6);
-        effect7 = (ImageView) findViewById(R.id.effect7);
-        effect8 = (ImageView) findViewById(R.id.effect8);
-        effect9 = (ImageView) findViewById(R.id.effect9);
-        effect10 = (ImageView) findViewById(R.id.effect10);
+        effect0 = findViewById(R.id.effect0);
+        effect1 = findViewById(R.id.effect1);
+        effect2 = findViewById(R.id.effect2);
+        effect3 = findViewById(R.id.effect3);
+        effect4 = findViewById(R.id.effect4);
+        effect5 = findViewById(R.id.effect5);
+        effect6 = findViewById(R.id.effect6);
+        effect7 = findViewById(R.id.effect7);
+        effect8 = findViewById(R.id.effect8);
+        effect9 = findViewById(R.id.effect9);
+        effect10 = findViewById(R.id.effect10);
 
 
     }
@@ -1341,17 +1341,17 @@ public class EditImageActivity extends AppCompatActivity implements ImageChooser
     //Sticker
     public void initStickerEffects() {
 
-        Sticker_effect0 = (ImageView) findViewById(R.id.Sticker_effect0);
-        Sticker_effect1 = (ImageView) findViewById(R.id.Sticker_effect1);
-        Sticker_effect2 = (ImageView) findViewById(R.id.Sticker_effect2);
-        Sticker_effect3 = (ImageView) findViewById(R.id.Sticker_effect3);
-        Sticker_effect4 = (ImageView) findViewById(R.id.Sticker_effect4);
-        Sticker_effect5 = (ImageView) findViewById(R.id.Sticker_effect5);
-        Sticker_effect6 = (ImageView) findViewById(R.id.Sticker_effect6);
-        Sticker_effect7 = (ImageView) findViewById(R.id.Sticker_effect7);
-        Sticker_effect8 = (ImageView) findViewById(R.id.Sticker_effect8);
-        Sticker_effect9 = (ImageView) findViewById(R.id.Sticker_effect9);
-        Sticker_effect10 = (ImageView) findViewById(R.id.Sticker_effect10);
+        Sticker_effect0 = findViewById(R.id.Sticker_effect0);
+        Sticker_effect1 = findViewById(R.id.Sticker_effect1);
+        Sticker_effect2 = findViewById(R.id.Sticker_effect2);
+        Sticker_effect3 = findViewById(R.id.Sticker_effect3);
+        Sticker_effect4 = findViewById(R.id.Sticker_effect4);
+        Sticker_effect5 = findViewById(R.id.Sticker_effect5);
+        Sticker_effect6 = findViewById(R.id.Sticker_effect6);
+        Sticker_effect7 = findViewById(R.id.Sticker_effect7);
+        Sticker_effect8 = findViewById(R.id.Sticker_effect8);
+        Sticker_effect9 = findViewById(R.id.Sticker_effect9);
+        Sticker_effect10 = findViewById(R.id.Sticker_effect10);
 
 
     }

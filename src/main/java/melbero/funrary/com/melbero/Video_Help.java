@@ -25,7 +25,7 @@ public class Video_Help extends Activity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_video__help);
-		videoView = (VideoView) findViewById(R.id.videoView1);
+		videoView = findViewById(R.id.videoView1);
 		mediaController = new MediaController(this);
 		mediaController.setAnchorView(videoView);
 		String path = "";
