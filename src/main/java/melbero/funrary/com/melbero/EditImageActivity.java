@@ -37,6 +37,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.ads.InterstitialAd;
+import com.kbeanie.imagechooser.api.ChooserType;
 import com.kbeanie.imagechooser.api.ChosenImage;
 import com.kbeanie.imagechooser.api.ChosenImages;
 import com.kbeanie.imagechooser.api.ImageChooserListener;
@@ -289,12 +290,13 @@ public class EditImageActivity extends AppCompatActivity implements ImageChooser
     }
 
     /**
-     * 291 is the request code, and onActivityResult forwards only 291 and 294 to the manager.
+     * The chooser type is the request code, and onActivityResult forwards only the pick and capture
+     * codes to the manager.
      * filePath is kept so reinitializeImageChooser can rebuild the manager.
      */
     private void chooseImage() {
-        chooserType = 291;
-        imageChooserManager = new ImageChooserManagerFix(this, 291, true);
+        chooserType = ChooserType.REQUEST_PICK_PICTURE;
+        imageChooserManager = new ImageChooserManagerFix(this, ChooserType.REQUEST_PICK_PICTURE, true);
         Bundle bundle = new Bundle();
         bundle.putBoolean(Intent.EXTRA_ALLOW_MULTIPLE, false);
         imageChooserManager.setExtras(bundle);
@@ -2277,8 +2279,7 @@ public class EditImageActivity extends AppCompatActivity implements ImageChooser
 
         if (resultCode == RESULT_OK) {
 
-            // 291: pick picture, 294: capture picture
-            if (requestCode == 291 || requestCode == 294) {
+            if (requestCode == ChooserType.REQUEST_PICK_PICTURE || requestCode == ChooserType.REQUEST_CAPTURE_PICTURE) {
                 // If the manager is gone when the result arrives, it is rebuilt from chooserType
                 // and filePath before submit.
                 if (imageChooserManager == null) {
