@@ -2310,17 +2310,12 @@ public class EditImageActivity extends AppCompatActivity implements ImageChooser
 
 
         File folder = new File(sdcardPath + "/MelbeRo");
-        boolean isCreated = folder.mkdirs();
+        folder.mkdirs();
 
         File tmp_folder = new File(folder + "/temp");
-        boolean isCreated_tmp_folder = tmp_folder.mkdirs();
+        tmp_folder.mkdirs();
 
-        String fullLocalPath = tmp_folder.getAbsolutePath();
-
-        String fullLocalPathName = fullLocalPath;
-
-
-        File file = new File(fullLocalPathName, "test1.png");//image
+        File file = new File(tmp_folder.getAbsolutePath(), "test1.png");//image
 
         // The path never changes, so the old file is deleted and Picasso's cached copy is dropped.
         // Otherwise a later load could show the previous image.
@@ -2360,8 +2355,7 @@ public class EditImageActivity extends AppCompatActivity implements ImageChooser
 
         @Override
         protected String doInBackground(String... params) {
-            String newPath = onSave(this.bitmp);
-            return newPath;
+            return onSave(this.bitmp);
         }
 
         @Override

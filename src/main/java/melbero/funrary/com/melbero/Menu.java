@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.util.Property;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -23,21 +21,6 @@ public class Menu extends AppCompatActivity {
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         setContentView(R.layout.activity_menu);
-        try {
-            @SuppressWarnings("UnusedAssignment") final Property<TextView, Integer> TEXT_COLOR = new Property<TextView, Integer>(int.class, "textColor") {
-                @Override
-                public Integer get(TextView v) {
-                    return v.getCurrentTextColor();
-                }
-
-                @Override
-                public void set(TextView v, Integer value) {
-                    v.setTextColor(value);
-                }
-            };
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         try {
             mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder()
