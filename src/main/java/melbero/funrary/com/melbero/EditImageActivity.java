@@ -275,11 +275,11 @@ public class EditImageActivity extends AppCompatActivity implements ImageChooser
     }
 
     @Override
-    public void onError(final String s) {
+    public void onError(final String reason) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(EditImageActivity.this, s, Toast.LENGTH_SHORT).show();
+                Toast.makeText(EditImageActivity.this, reason, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -772,11 +772,12 @@ public class EditImageActivity extends AppCompatActivity implements ImageChooser
 
 
     /**
-     * Loads the file into b with caching off; load errors are left to Glide's default handling.
+     * Loads the file into imageView with caching off; load errors are left to Glide's default
+     * handling.
      */
-    private void setBitMapFromPath(String imgURL, final ImageView b) {
+    private void setBitMapFromPath(String path, final ImageView imageView) {
 
-        Glide.with(this).load(Uri.fromFile(new File(imgURL))).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE)
+        Glide.with(this).load(Uri.fromFile(new File(path))).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true).listener(new RequestListener<Uri, Bitmap>() {
             @Override
             public boolean onException(Exception e, Uri model, Target<Bitmap> target, boolean isFirstResource) {
@@ -786,14 +787,14 @@ public class EditImageActivity extends AppCompatActivity implements ImageChooser
             @Override
             public boolean onResourceReady(Bitmap resource, Uri model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 try {
-                    b.setImageBitmap(resource);
+                    imageView.setImageBitmap(resource);
 
                 } catch (Exception e) {
                     e.toString();
                 }
                 return false;
             }
-        }).into(b);
+        }).into(imageView);
 
 
     }
@@ -927,13 +928,13 @@ public class EditImageActivity extends AppCompatActivity implements ImageChooser
     public void showAlertDialogue() {
 
         LayoutInflater inflater = LayoutInflater.from(this);
-        View view1 = inflater.inflate(R.layout.prompt, null);
+        View promptView = inflater.inflate(R.layout.prompt, null);
         alertD = new AlertDialog.Builder(this).create();
 
-        final Button b1 = view1.findViewById(R.id.btnAdd1);
-        final Button b2 = view1.findViewById(R.id.btnAdd2);
+        final Button photoButton = promptView.findViewById(R.id.btnAdd1);
+        final Button colorButton = promptView.findViewById(R.id.btnAdd2);
 
-        b1.setOnClickListener(new View.OnClickListener() {
+        photoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Action for 'AddPhoto1' Button
@@ -948,7 +949,7 @@ public class EditImageActivity extends AppCompatActivity implements ImageChooser
             }
         });
 
-        b2.setOnClickListener(new View.OnClickListener() {
+        colorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Action for 'AddPhoto2' Button
@@ -995,7 +996,7 @@ public class EditImageActivity extends AppCompatActivity implements ImageChooser
         });
 
 
-        alertD.setView(view1);
+        alertD.setView(promptView);
         alertD.show();
     }
 
@@ -1029,9 +1030,9 @@ public class EditImageActivity extends AppCompatActivity implements ImageChooser
      */
     private Uri getCaptureImageOutputUri() {
         Uri outputFileUri = null;
-        File getImage = getExternalCacheDir();
-        if (getImage != null) {
-            outputFileUri = Uri.fromFile(new File(getImage.getPath(), "pickImageResult.jpeg"));
+        File cacheDir = getExternalCacheDir();
+        if (cacheDir != null) {
+            outputFileUri = Uri.fromFile(new File(cacheDir.getPath(), "pickImageResult.jpeg"));
         }
         return outputFileUri;
     }
@@ -1054,11 +1055,11 @@ public class EditImageActivity extends AppCompatActivity implements ImageChooser
         effectedBitmap = ((BitmapDrawable) this.backgroundImage.getDrawable()).getBitmap();
 
 
-        Bitmap empty = scaleBitmap(effectedBitmap, orignalBitmap.getWidth(), orignalBitmap.getHeight());
+        Bitmap scaledBitmap = scaleBitmap(effectedBitmap, orignalBitmap.getWidth(), orignalBitmap.getHeight());
 
         orignalScaledBitmap = orignalBitmap;
 
-        backgroundImage.setImageBitmap(empty);
+        backgroundImage.setImageBitmap(scaledBitmap);
 
         ratioTabView = view;
     }
@@ -1085,11 +1086,11 @@ public class EditImageActivity extends AppCompatActivity implements ImageChooser
 
             // The displayed bitmap and orignalScaledBitmap are scaled to the same size, so effects
             // started later from orignalScaledBitmap match what is shown.
-            Bitmap empty = scaleBitmap(effectedBitmap, size.x, size.y);
+            Bitmap scaledBitmap = scaleBitmap(effectedBitmap, size.x, size.y);
 
             orignalScaledBitmap = scaleBitmap(orignalScaledBitmap, size.x, size.y);
 
-            backgroundImage.setImageBitmap(empty);
+            backgroundImage.setImageBitmap(scaledBitmap);
 
 
         } catch (Exception e) {
@@ -1124,11 +1125,11 @@ public class EditImageActivity extends AppCompatActivity implements ImageChooser
 
             effectedBitmap = ((BitmapDrawable) this.backgroundImage.getDrawable()).getBitmap();
 
-            Bitmap empty = scaleBitmap(effectedBitmap, size.x, size.y);
+            Bitmap scaledBitmap = scaleBitmap(effectedBitmap, size.x, size.y);
 
             orignalScaledBitmap = scaleBitmap(orignalScaledBitmap, size.x, size.y);
 
-            backgroundImage.setImageBitmap(empty);
+            backgroundImage.setImageBitmap(scaledBitmap);
 
 
         } catch (Exception e) {
@@ -1157,11 +1158,11 @@ public class EditImageActivity extends AppCompatActivity implements ImageChooser
 
             effectedBitmap = ((BitmapDrawable) this.backgroundImage.getDrawable()).getBitmap();
 
-            Bitmap empty = scaleBitmap(effectedBitmap, size.x, size.y);
+            Bitmap scaledBitmap = scaleBitmap(effectedBitmap, size.x, size.y);
 
             orignalScaledBitmap = scaleBitmap(orignalScaledBitmap, size.x, size.y);
 
-            backgroundImage.setImageBitmap(empty);
+            backgroundImage.setImageBitmap(scaledBitmap);
 
 
         } catch (Exception e) {
@@ -1192,11 +1193,11 @@ public class EditImageActivity extends AppCompatActivity implements ImageChooser
 
             effectedBitmap = ((BitmapDrawable) this.backgroundImage.getDrawable()).getBitmap();
 
-            Bitmap empty = scaleBitmap(effectedBitmap, size.x, size.y);
+            Bitmap scaledBitmap = scaleBitmap(effectedBitmap, size.x, size.y);
 
             orignalScaledBitmap = scaleBitmap(orignalScaledBitmap, size.x, size.y);
 
-            backgroundImage.setImageBitmap(empty);
+            backgroundImage.setImageBitmap(scaledBitmap);
 
 
         } catch (Exception e) {
@@ -1227,11 +1228,11 @@ public class EditImageActivity extends AppCompatActivity implements ImageChooser
 
             effectedBitmap = ((BitmapDrawable) this.backgroundImage.getDrawable()).getBitmap();
 
-            Bitmap empty = scaleBitmap(effectedBitmap, size.x, size.y);
+            Bitmap scaledBitmap = scaleBitmap(effectedBitmap, size.x, size.y);
 
             orignalScaledBitmap = scaleBitmap(orignalScaledBitmap, size.x, size.y);
 
-            backgroundImage.setImageBitmap(empty);
+            backgroundImage.setImageBitmap(scaledBitmap);
 
 
         } catch (Exception e) {

@@ -33,7 +33,7 @@ public class PhotoLoadActivity extends AppCompatActivity implements ImageChooser
     boolean isReadFromGalleryAllowed = false;
     boolean isCameraCapturedAllowed = false;
     boolean isWriteExternalStorageAllowed = false;
-    String mPhotoUri;
+    String mPhotoPath;
 
     private ImageChooserManagerFix imageChooserManager;
     public static final String TAG = "ICA";
@@ -48,12 +48,12 @@ public class PhotoLoadActivity extends AppCompatActivity implements ImageChooser
     public void onImageChosen(final ChosenImage image) {
 
 
-        mPhotoUri = image.getFilePathOriginal();
+        mPhotoPath = image.getFilePathOriginal();
         Intent intent = new Intent(this, EraserActivity.class);
         intent.putExtra("SELECT_PHOTO", true);
         startActivity(intent);
 
-        NavigationController.CropEditActivityPath = mPhotoUri;
+        NavigationController.CropEditActivityPath = mPhotoPath;
         finish();
 
     }
